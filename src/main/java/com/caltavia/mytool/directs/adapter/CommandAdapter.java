@@ -38,17 +38,16 @@ public class CommandAdapter extends BaseAdapter<AppInfoBean, CommandAdapter.View
                 .into(holder.icon);
         // A null name shows as empty text.
         holder.name.setText(info.getName() == null ? "" : info.getName());
-        // The position is captured at bind time. After deleting or inserting, callers must notify
-        // so that clicks report current positions.
+        // The position is read at click time, so it stays current after inserts and deletes.
         holder.itemView.setOnClickListener(view -> {
-            if (listener != null) listener.onItemClick(view, info, position);
+            if (listener != null) listener.onItemClick(view, info, holder.getAdapterPosition());
         });
         // Returning true consumes the long press even with no listener set, so no click follows
         // it.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null) longClickListener.onLongClick(v, info, position);
+                if (longClickListener != null) longClickListener.onLongClick(v, info, holder.getAdapterPosition());
                 return true;
             }
         });

@@ -109,8 +109,7 @@ public class CommandFragment extends Fragment {
     }
 
     /**
-     * Removes the item from the list only; the database row is kept, so the shortcut comes back
-     * the next time the data is loaded.
+     * Removes the item from the list and its row from the database.
      */
     private void onAppLongClick(AppInfoBean data, final int position) {
         new AlertDialog.Builder(getActivity())
@@ -127,6 +126,7 @@ public class CommandFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         commandAdapter.deleteItem(position);
                         commandAdapter.notifyItemRangeRemoved(position, 1);
+                        data.delete();
                     }
                 }).show();
     }
@@ -192,16 +192,16 @@ public class CommandFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This runs on a worker thread, and the adapter is changed and notified from that
-                // same thread, not posted to the UI thread. If this finishes before initPopup
-                // creates appsAdapter, the list is dropped.
+                // The apps are listed on this worker thread; the adapter is changed on the UI
+                // thread, as in loadData.
                 if (getContext() == null)
                     return;
                 resolveInfoList = AppsHelper.getApps(getContext().getPackageManager());
-                if (appsAdapter != null) {
-                    appsAdapter.addItem(resolveInfoList);
-                    appsAdapter.notifyDataSetChanged();
-                }
+                if (appsAdapter != null && getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        appsAdapter.addItem(resolveInfoList);
+                        appsAdapter.notifyDataSetChanged();
+                    });
             }
         }).start();
     }

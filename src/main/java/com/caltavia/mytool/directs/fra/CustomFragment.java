@@ -337,12 +337,14 @@ public class CustomFragment extends Fragment {
 
                 // The adapter is only created when a context was present in initPopup; without it
                 // the loaded list is kept but not shown.
-                if (appsAdapter == null) {
+                if (appsAdapter == null || getActivity() == null) {
                     return;
                 }
 
-                appsAdapter.addItem(resolveInfoList);
-                appsAdapter.notifyDataSetChanged();
+                getActivity().runOnUiThread(() -> {
+                    appsAdapter.addItem(resolveInfoList);
+                    appsAdapter.notifyDataSetChanged();
+                });
             }
         }).start();
     }

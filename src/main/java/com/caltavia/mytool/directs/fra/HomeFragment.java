@@ -283,11 +283,12 @@ public class HomeFragment extends Fragment {
                     return;
                 }
                 resolveInfoList = AppsHelper.getApps(getContext().getPackageManager());
-                if (appsAdapter != null) {
-                    // The adapter is filled and notified from this worker thread, not the main
-                    // thread.
-                    appsAdapter.addItem(resolveInfoList);
-                    appsAdapter.notifyDataSetChanged();
+                if (appsAdapter != null && getActivity() != null) {
+                    // The adapter is filled and notified on the UI thread.
+                    getActivity().runOnUiThread(() -> {
+                        appsAdapter.addItem(resolveInfoList);
+                        appsAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }).start();

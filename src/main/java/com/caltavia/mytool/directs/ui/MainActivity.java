@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void checkNewInApp() {
 
-        String channel = PdtStar.get().gother("channel");
+        String channel = PdtStar.get().gother("pdd_channel");
         // Channels starting with "mi" never see the shortcut-permission tip.
         if (channel.startsWith("mi")) return;
 
