@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,7 @@ import configserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,9 +96,40 @@ public abstract class AppTestCase {
         return nextStarted(splash);
     }
 
+    /** Fails unless the action ends the process with System.exit(0). */
+    protected static void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the app went on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     /** The main screen, reached from the launcher through the consent. */
     protected MainActivity main() {
         return open(MainActivity.class, consent(launch()));
+    }
+
+    /** The main screen's tab of that type, once added. */
+    protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) return type.cast(tab);
+        }
+        return null;
     }
 
     /** A page of the 图标 tab, opened by taps on the tab and the page's title. */
@@ -104,11 +137,10 @@ public abstract class AppTestCase {
         main.findViewById(R.id.nv_2).performClick();
         Object[] page = new Object[1];
         waitFor(() -> {
-            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-                if (!(tab instanceof IconFragment) || tab.getView() == null) continue;
-                ((TabLayout) tab.getView().findViewById(R.id.fj_tab_layout)).getTabAt(position).view.performClick();
-                page[0] = tab.getChildFragmentManager().findFragmentByTag("f" + position);
-            }
+            IconFragment tab = fragment(main, IconFragment.class);
+            if (tab == null || tab.getView() == null) return false;
+            ((TabLayout) tab.getView().findViewById(R.id.fj_tab_layout)).getTabAt(position).view.performClick();
+            page[0] = tab.getChildFragmentManager().findFragmentByTag("f" + position);
             return page[0] != null && ((Fragment) page[0]).getView() != null;
         });
         return (T) page[0];

@@ -1,6 +1,5 @@
 package com.caltavia.mytool.directs;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.caltavia.mytool.directs.acui.SplashActivity;
@@ -10,12 +9,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestCase {
@@ -40,25 +37,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void cancelOnTheConsentEndsTheApp() {
         SplashActivity splash = launch();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            splash.findViewById(R.id.privacy_cancel).performClick();
-            fail("the app went on");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertExits(() -> splash.findViewById(R.id.privacy_cancel).performClick());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
