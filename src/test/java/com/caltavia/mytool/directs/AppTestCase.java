@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -122,6 +123,13 @@ public abstract class AppTestCase {
     /** The main screen, reached from the launcher through the consent. */
     protected MainActivity main() {
         return open(MainActivity.class, consent(launch()));
+    }
+
+    /** The package manager's lock: held, it keeps the tabs' lists of installed apps waiting. */
+    protected static Object packageManagerLock() throws Exception {
+        Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        return lock.get(null);
     }
 
     /** The main screen's tab of that type, once added. */

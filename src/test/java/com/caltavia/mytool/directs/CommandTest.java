@@ -80,6 +80,33 @@ public class CommandTest extends AppTestCase {
         assertEquals(List.of("com.example.notes"), saved());
     }
 
+    @Test
+    public void appsListedAfterTheSheetOpenedShowInIt() throws Exception {
+        // As on a slow device: each list of installed apps comes once its sheet is open and laid out.
+        MainActivity main;
+        RecyclerView sheet;
+        synchronized (packageManagerLock()) {
+            main = open(MainActivity.class, toMain);
+            sheet = openSheet(fragment(main, CommandFragment.class).getView());
+        }
+        item(sheet, "Notes");
+        synchronized (packageManagerLock()) {
+            sheet = openSheet(page(main, 0).getView());
+        }
+        item(sheet, "Notes");
+        synchronized (packageManagerLock()) {
+            sheet = openSheet(page(main, 1).getView());
+        }
+        item(sheet, "Notes");
+    }
+
+    private static RecyclerView openSheet(View tab) {
+        tab.findViewById(R.id.fj_select_app).performClick();
+        RecyclerView sheet = tab.findViewById(R.id.fj_bottom_popup_holder).findViewById(R.id.fj_recycler);
+        waitFor(sheet::isLaidOut);
+        return sheet;
+    }
+
     /** Opens the sheet of installed apps and taps the app. */
     private void add(MainActivity main, String label) {
         View tab = fragment(main, CommandFragment.class).getView();
