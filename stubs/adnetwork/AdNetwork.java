@@ -101,7 +101,8 @@ public class AdNetwork {
     private static TextView placeholder(Context context, String code) {
         TextView view = new TextView(context);
         view.setText("广告 " + code);
-        view.setGravity(Gravity.CENTER);
+        view.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+        view.setPadding(48, 0, 48, 0);
         view.setBackgroundColor(0xFFFFB300);
         view.setTextColor(0xFF212121);
         return view;

@@ -9,6 +9,7 @@ package top.defaults.colorpicker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -33,13 +34,16 @@ public class ColorPickerPopup {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(32, 32, 32, 0);
-        View indicator = new View(context);
+        GradientDrawable indicator = new GradientDrawable();
+        indicator.setStroke(2, Color.GRAY);
+        View preview = new View(context);
+        preview.setBackground(indicator);
         TextView value = new TextView(context);
         Runnable update = () -> {
-            indicator.setBackgroundColor(Color.argb(argb[0], argb[1], argb[2], argb[3]));
+            indicator.setColor(Color.argb(argb[0], argb[1], argb[2], argb[3]));
             value.setText(String.format("#%02X%02X%02X%02X", argb[0], argb[1], argb[2], argb[3]));
         };
-        if (builder.showIndicator) layout.addView(indicator, LinearLayout.LayoutParams.MATCH_PARENT, 96);
+        if (builder.showIndicator) layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, 96);
         if (builder.showValue) layout.addView(value);
         for (int i = builder.enableAlpha ? 0 : 1; i < 4; i++) {
             final int channel = i;
