@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltavia.mytool.directs.acui.SplashActivity;
 import com.caltavia.mytool.directs.fra.CustomFragment;
 import com.caltavia.mytool.directs.fra.HomeFragment;
-import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
 import com.caltavia.mytool.directs.ui.QxNoteActivity;
 import com.caltavia.publics.ap.PdtStar;
@@ -93,9 +92,7 @@ public class AdsTest extends AppTestCase {
         assertNotNull(findText(onCreate.getWindow().getDecorView(), "广告 i1"));
 
         assertBanner(((CustomFragment) page(main, 1)).getView().findViewById(R.id.fra_cust_bls_ll));
-        main.findViewById(R.id.nv_my).performClick();
-        waitFor(() -> fragment(main, MyFragment.class) != null && fragment(main, MyFragment.class).getView() != null);
-        View my = fragment(main, MyFragment.class).getView();
+        View my = myTab(main);
         assertBanner(my.findViewById(R.id.my_banners_my));
         my.findViewById(R.id.my_permission).performClick();
         assertBanner(open(QxNoteActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.ac_qx_bls_ll));

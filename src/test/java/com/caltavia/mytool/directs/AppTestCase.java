@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltavia.mytool.directs.acui.PrivacyTipsActivity;
 import com.caltavia.mytool.directs.acui.SplashActivity;
 import com.caltavia.mytool.directs.fra.IconFragment;
+import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.caltavia.publics.ap.PdtStar;
@@ -138,6 +139,13 @@ public abstract class AppTestCase {
             if (type.isInstance(tab)) return type.cast(tab);
         }
         return null;
+    }
+
+    /** The 我的 tab's view, opened by a tap on the tab. */
+    protected static View myTab(MainActivity main) {
+        main.findViewById(R.id.nv_my).performClick();
+        waitFor(() -> fragment(main, MyFragment.class) != null && fragment(main, MyFragment.class).getView() != null);
+        return fragment(main, MyFragment.class).getView();
     }
 
     /** A page of the 图标 tab, opened by taps on the tab and the page's title. */

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.caltavia.mytool.directs.adapter.CommandAdapter;
 import com.caltavia.mytool.directs.bean.AppInfoBean;
 import com.caltavia.mytool.directs.fra.CommandFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
@@ -78,6 +79,25 @@ public class CommandTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(List.of("Notes"), names(grid(main)));
         assertEquals(List.of("com.example.notes"), saved());
+    }
+
+    @Test
+    public void adapterDeletesByPositionAndByPackageIgnoringCase() {
+        CommandAdapter adapter = new CommandAdapter();
+        List<AppInfoBean> beans = new ArrayList<>();
+        for (String packageName : new String[]{"com.example.a", "com.example.b", "COM.EXAMPLE.A"}) {
+            AppInfoBean bean = new AppInfoBean();
+            bean.setPackageName(packageName);
+            beans.add(bean);
+        }
+        adapter.addItem(beans);
+        adapter.deleteItem(3);
+        adapter.deleteItem(-1);
+        assertEquals(3, adapter.getItemCount());
+        adapter.deleteItems("Com.Example.A");
+        assertEquals(1, adapter.getItemCount());
+        adapter.deleteItem(0);
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test

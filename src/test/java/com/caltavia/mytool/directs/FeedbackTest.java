@@ -3,7 +3,6 @@ package com.caltavia.mytool.directs;
 import android.widget.EditText;
 
 import com.caltavia.mytool.directs.acui.FeedBackActivity;
-import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
 
 import org.junit.Test;
@@ -20,9 +19,7 @@ public class FeedbackTest extends AppTestCase {
     public void feedbackIsSentAndEmptyTextRefused() throws Exception {
         serve("{}");
         MainActivity main = main();
-        main.findViewById(R.id.nv_my).performClick();
-        waitFor(() -> fragment(main, MyFragment.class) != null && fragment(main, MyFragment.class).getView() != null);
-        fragment(main, MyFragment.class).getView().findViewById(R.id.my_info_jy).performClick();
+        myTab(main).findViewById(R.id.my_info_jy).performClick();
         FeedBackActivity feedback = open(FeedBackActivity.class, shadowOf(main).getNextStartedActivity());
 
         ((EditText) feedback.findViewById(R.id.fb_content)).setText("  ");

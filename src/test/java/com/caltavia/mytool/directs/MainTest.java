@@ -14,7 +14,6 @@ import com.caltavia.mytool.directs.acui.PrivacyTipsActivity;
 import com.caltavia.mytool.directs.dialog.TipsDialog;
 import com.caltavia.mytool.directs.fra.CommandFragment;
 import com.caltavia.mytool.directs.fra.IconFragment;
-import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
 import com.caltavia.mytool.directs.ui.QxNoteActivity;
 import com.caltavia.publics.ap.PdtStar;
@@ -76,9 +75,7 @@ public class MainTest extends AppTestCase {
     @Test
     public void myTabShowsTheVersionAndOpensItsPages() {
         MainActivity main = main();
-        main.findViewById(R.id.nv_my).performClick();
-        waitFor(() -> fragment(main, MyFragment.class) != null && fragment(main, MyFragment.class).getView() != null);
-        View my = fragment(main, MyFragment.class).getView();
+        View my = myTab(main);
         assertEquals("版本:V2.0.8", ((TextView) my.findViewById(R.id.my_ver_show)).getText().toString());
 
         my.findViewById(R.id.my_permission).performClick();
