@@ -29,7 +29,7 @@ public class AdNetwork {
         void onEnd(boolean shown);
     }
 
-    public static void start(Context context, String appId) {
+    public static void start(String appId) {
         AdNetwork.appId = appId;
     }
 

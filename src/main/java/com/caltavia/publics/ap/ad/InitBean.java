@@ -14,6 +14,6 @@ import adnetwork.AdNetwork;
 public class InitBean implements InterAdInit {
     @Override
     public void init(Context context) {
-        AdNetwork.start(context, PdtStar.get().gother(PdtConst.APP_ID));
+        AdNetwork.start(PdtStar.get().gother(PdtConst.APP_ID));
     }
 }
