@@ -90,6 +90,8 @@ public class IconTest extends AppTestCase {
         assertTrue(width > 0 && width < defaultWidth);
         size.setText("20");
         assertEquals(width, textWidth(preview(page)));
+        size.setText("-");
+        assertEquals(width, textWidth(preview(page)));
 
         page.findViewById(R.id.fj_shape_circle).performClick();
         assertTrue(((CheckedTextView) page.findViewById(R.id.fj_shape_circle)).isChecked());
@@ -97,6 +99,11 @@ public class IconTest extends AppTestCase {
         assertEquals(Color.TRANSPARENT, preview(page).getPixel(15, 15));
         assertEquals(Color.RED, preview(page).getPixel(96, 10));
 
+        // The page's view made again keeps its drawing settings and its list's spacing.
+        custom.getFragmentManager().beginTransaction().detach(custom).commitNow();
+        custom.getFragmentManager().beginTransaction().attach(custom).commitNow();
+        assertEquals(Color.TRANSPARENT, preview(page).getPixel(15, 15));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.fj_bottom_popup_holder).findViewById(R.id.fj_recycler)).getItemDecorationCount());
         chooseNotes(page);
         page.findViewById(R.id.fj_create).performClick();
         Bitmap icon = pinned("Notes").getIcon().getBitmap();

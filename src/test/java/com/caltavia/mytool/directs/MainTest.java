@@ -14,11 +14,14 @@ import com.caltavia.mytool.directs.acui.PrivacyTipsActivity;
 import com.caltavia.mytool.directs.dialog.TipsDialog;
 import com.caltavia.mytool.directs.fra.CommandFragment;
 import com.caltavia.mytool.directs.fra.IconFragment;
+import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.ui.MainActivity;
 import com.caltavia.mytool.directs.ui.QxNoteActivity;
 import com.caltavia.publics.ap.PdtStar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,17 @@ public class MainTest extends AppTestCase {
         // The tip shows on the first run only.
         open(MainActivity.class, new Intent(app, MainActivity.class));
         assertSame(exit.getClass(), ShadowDialog.getLatestDialog().getClass());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneOfEachTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, consent(launch())).setup();
+        myTab(controller.get());
+        MainActivity main = controller.recreate().get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        main.findViewById(R.id.nv_command).performClick();
+        waitFor(() -> !fragment(main, CommandFragment.class).isHidden());
+        assertTrue(fragment(main, MyFragment.class).isHidden());
     }
 
     @Test

@@ -73,11 +73,12 @@ public class CustomFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept and reused if the fragment's view is created again, but the
-        // canvas helper below is new each time, so drawing settings start over.
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.pdt_fra_custom, container, false);
+        // The inflated view is kept and returned as it is if the fragment's view is created again,
+        // so its listeners, list spacing and drawing settings are set up once.
+        if (rootView != null) {
+            return rootView;
         }
+        rootView = inflater.inflate(R.layout.pdt_fra_custom, container, false);
 
         // Must be assigned before initView, which draws the preview through updateShower.
         canvasHelper = new CanvasHelper();
@@ -254,9 +255,14 @@ public class CustomFragment extends Fragment {
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
-                int textSize = Integer.parseInt(text.toString());
+                int textSize;
+                try {
+                    textSize = Integer.parseInt(text.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only sizes above 20 reach the canvas; smaller values leave the last accepted
-                // size in place, as does clearing the field.
+                // size in place, as do clearing the field and text that is not a number.
                 if (textSize <=20) {
                     return;
                 }
@@ -382,12 +388,12 @@ public class CustomFragment extends Fragment {
         iconShowerView.setImageBitmap(currentBitmap);
 
         if (PdtStar.get().isad()) {
-            // zw is drawn from 0 to 99 and the ad shows when zw <= sj, so the default sj of 50
-            // shows it on 51 of 100 draws; sj of 99 or more always shows it and a negative sj
+            // zw is drawn from 0 to 99 and the ad shows when zw < sj, so the default sj of 50
+            // shows it on 50 of 100 draws; sj of 100 or more always shows it and 0 or less
             // never does.
             int sj = PdtStar.get().gint("ins_sj",50);
             int zw = (int) (Math.random()*100);
-            if (zw<=sj) {
+            if (zw<sj) {
                 new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
             }
         }

@@ -236,11 +236,11 @@ public class HomeFragment extends Fragment {
             return;
         }
         if (PdtStar.get().isad()) {
-            // sj is a percentage with a default of 50; random is in 0..99, so random <= sj fires
-            // sj+1 times in 100, for example 51% at the default.
+            // sj is a percentage with a default of 50; random is in 0..99, so random < sj fires
+            // sj times in 100, for example 50% at the default.
             int sj = PdtStar.get().gint("ins_sj", 50);
             int random = (int) (Math.random() * 100);
-            if (random <= sj) {
+            if (random < sj) {
                 new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
             }
         }

@@ -74,12 +74,25 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             fragmentList.add(new MyFragment());
         }
 
-        // Only the first tab is added up front; the others are added lazily by switchFragment on
-        // first selection.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragmentList.get(0))
-                .commit();
         currentFragment = fragmentList.get(0);
+        // When the activity is re-created the manager already holds the tabs it restored; they
+        // take the places of the new ones, and the one that was shown stays current.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragmentList.size(); i++) {
+                if (fragmentList.get(i).getClass() == restored.getClass()) {
+                    fragmentList.set(i, restored);
+                    if (!restored.isHidden()) currentFragment = restored;
+                }
+            }
+        }
+
+        // Only the first tab is added up front, unless it was restored; the others are added
+        // lazily by switchFragment on first selection.
+        if (!fragmentList.get(0).isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragmentList.get(0))
+                    .commit();
+        }
 
     }
 
