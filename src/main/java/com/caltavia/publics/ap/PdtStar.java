@@ -63,11 +63,10 @@ public class PdtStar {
     String code,kj,aj="";
     try
     {
-      ApplicationInfo packageInfo;
-      packageInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(), PackageManager.GET_META_DATA);
-      code=packageInfo.metaData.get(PdtConst.PDD_APP_KEY).toString();
-      kj=packageInfo.metaData.getString(PdtConst.PDD_ChANNEL);
-      aj=packageInfo.metaData.getString(PdtConst.UM_KEY);
+      ApplicationInfo appInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(), PackageManager.GET_META_DATA);
+      code=appInfo.metaData.get(PdtConst.PDD_APP_KEY).toString();
+      kj=appInfo.metaData.getString(PdtConst.PDD_ChANNEL);
+      aj=appInfo.metaData.getString(PdtConst.UM_KEY);
       PdtLog.d(code+","+kj+","+aj);
       JsonUtil.setObj(config,PdtConst.PDD_APP_KEY,code);
       JsonUtil.setObj(config,PdtConst.PDD_ChANNEL,kj);
@@ -314,10 +313,7 @@ public class PdtStar {
     try
     {
       if(!isad())return null;
-      Class<?> calss=Class.forName("com.caltavia.publics.ap.ad.FullVideoBean");
-      Object obj=calss.newInstance();
-      InterFullVideo ke=(InterFullVideo)obj;
-      return ke;
+      return (InterFullVideo)Class.forName("com.caltavia.publics.ap.ad.FullVideoBean").newInstance();
     }
     catch (Exception e){
       PdtLog.d("失败:"+e.getMessage());
@@ -329,10 +325,7 @@ public class PdtStar {
     try
     {
       if(!isad())return null;
-      Class<?> calss=Class.forName("com.caltavia.publics.ap.ad.KpBean");
-      Object obj=calss.newInstance();
-      InterKp ke=(InterKp)obj;
-      return ke;
+      return (InterKp)Class.forName("com.caltavia.publics.ap.ad.KpBean").newInstance();
     }
     catch (Exception e){
       PdtLog.d("失败:"+e.getMessage());

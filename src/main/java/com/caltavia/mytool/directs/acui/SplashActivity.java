@@ -62,9 +62,9 @@ public class SplashActivity extends Activity implements KpInterToNext {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ui_splash);
-        mSplashContainer =  (FrameLayout) findViewById(R.id.acui_splash_container);
+        mSplashContainer = findViewById(R.id.acui_splash_container);
 
-        ImageView iv = (ImageView) findViewById(R.id.acui_splash_img_kp);
+        ImageView iv = findViewById(R.id.acui_splash_img_kp);
         Glide.with(this).load(R.drawable.kp_pic).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity implements KpInterToNext {
             // If building the dialog throws, startup continues without asking for consent.
             try {
             //未弹出
-            acui_ysxy_container = (FrameLayout) findViewById(R.id.acui_ysxy_container);
+            acui_ysxy_container = findViewById(R.id.acui_ysxy_container);
             acui_ysxy_container.setVisibility(View.VISIBLE);
 
             //初始化点击事件...
@@ -139,12 +139,12 @@ public class SplashActivity extends Activity implements KpInterToNext {
                     }
                 });
 
-            TextView privacy_tips1 = (TextView) findViewById(R.id.privacy_tips1);
+            TextView privacy_tips1 = findViewById(R.id.privacy_tips1);
                 String tips1 = getResources().getString(R.string.privacy_tips1);
                 privacy_tips1.setMovementMethod(LinkMovementMethod.getInstance());
                 // LinkMovementMethod must be set for the clickable span to receive taps.
                 privacy_tips1.setText(getClickUserXy(tips1));
-            TextView privacy_tips2 = (TextView) findViewById(R.id.privacy_tips2);
+            TextView privacy_tips2 = findViewById(R.id.privacy_tips2);
                 String tips2 = getResources().getString(R.string.privacy_tips2);
                 privacy_tips2.setMovementMethod(LinkMovementMethod.getInstance());
                 privacy_tips2.setText(getClickPrivacyXy(tips2));

@@ -3,7 +3,6 @@ package com.caltavia.mytool.directs.comm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltavia.mytool.directs.R;
@@ -27,7 +26,7 @@ public class ExitDlg {
 
         // The banner slot is filled only when the isad flag is set, using a 320 by 50 size.
         if (PdtStar.get().isad()) {
-            new BlsBean().starAd(mActivity, (ViewGroup) view.findViewById(R.id.exit_bls_line),
+            new BlsBean().starAd(mActivity, view.findViewById(R.id.exit_bls_line),
                     PdtStar.get().gother("bann_code"), 320, 50);
         }
 

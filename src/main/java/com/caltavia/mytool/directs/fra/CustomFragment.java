@@ -134,7 +134,7 @@ public class CustomFragment extends Fragment {
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState != BottomSheetBehavior.STATE_HIDDEN && isTransparent) {
                     bottomPopupHolder.setBackgroundColor(
-                            CustomFragment.this.getResources().getColor(R.color.translucent));
+                            getResources().getColor(R.color.translucent));
                     isTransparent = false;
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // Hiding the sheet also clears the backdrop and removes the holder, so it no
@@ -158,7 +158,7 @@ public class CustomFragment extends Fragment {
                 // The backdrop is set here as well as in the callback, so it is already tinted
                 // when the holder becomes visible, before the first state change arrives.
                 bottomPopupHolder.setBackgroundColor(
-                        CustomFragment.this.getResources().getColor(R.color.translucent));
+                        getResources().getColor(R.color.translucent));
                 bottomPopupHolder.setVisibility(View.VISIBLE);
                 behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
@@ -335,10 +335,10 @@ public class CustomFragment extends Fragment {
             @Override
             public void run() {
                 // A detached fragment has no package manager to query, so loading stops.
-                if (CustomFragment.this.getContext() == null) {
+                if (getContext() == null) {
                     return;
                 }
-                resolveInfoList = AppsHelper.getApps(CustomFragment.this.getContext()
+                resolveInfoList = AppsHelper.getApps(getContext()
                         .getPackageManager());
 
                 // The adapter is only created when a context was present in initPopup; without it
@@ -406,9 +406,8 @@ public class CustomFragment extends Fragment {
         }
 
         try {
-            final String finalNameStr = nameStr;
             ShortCutHelper.addShortCut(getContext(), currentResolveInfo.activityInfo.packageName,
-                    finalNameStr, currentBitmap);
+                    nameStr, currentBitmap);
         } catch (Exception e) {
             e.printStackTrace();
             toast("添加失败" + e.getMessage());

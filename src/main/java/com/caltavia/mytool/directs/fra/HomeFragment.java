@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment {
                     PdtStar.get().save(getContext());
                     new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
                 }
-                new BlsBean().starAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.fra_home_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
+                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.fra_home_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
             }
         } catch (Exception e) {
         }

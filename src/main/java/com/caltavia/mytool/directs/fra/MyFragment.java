@@ -82,7 +82,7 @@ public class MyFragment extends Fragment {
         // Ad errors are swallowed so the page still shows when the banner fails.
         try {
             if (PdtStar.get().isad()) {
-                new BlsBean().starAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.my_banners_my), PdtStar.get().gother("bann_code"), 600, 100);
+                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.my_banners_my), PdtStar.get().gother("bann_code"), 600, 100);
             }
         } catch (Exception e) {
         }

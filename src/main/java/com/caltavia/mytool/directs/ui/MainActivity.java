@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void initView() {
 
-        BottomNavigationView nv = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView nv = findViewById(R.id.navigation);
         nv.setItemTextAppearanceActive(R.style.nv_selected_text);
         nv.setItemTextAppearanceInactive(R.style.nv_normal_text);
         nv.setItemIconTintList(null);

@@ -2,7 +2,6 @@ package com.caltavia.mytool.directs.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,7 +54,7 @@ public class QxNoteActivity extends AppCompatActivity {
 
             // Banner is requested at 600 by 120 into the ac_qx_bls_ll container using the
             // configured "bann_code".
-            new BlsBean().starAd(this, (ViewGroup) findViewById(R.id.ac_qx_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
+            new BlsBean().starAd(this, findViewById(R.id.ac_qx_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
         } catch (Exception e) {
         }
     }

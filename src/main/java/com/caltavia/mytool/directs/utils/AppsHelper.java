@@ -17,10 +17,9 @@ public class AppsHelper {
      * label.
      */
     public static List<ResolveInfo> getApps(PackageManager pm) {
-        List<ResolveInfo> apps;
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        apps = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
         Collections.sort(apps, new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo a, ResolveInfo b) {
@@ -39,8 +38,7 @@ public class AppsHelper {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packages, 0);
-            Drawable icon = applicationInfo.loadIcon(pm);
-            return icon;
+            return applicationInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -53,8 +51,7 @@ public class AppsHelper {
      */
     public static Intent getAppLaunchIntent(Context context, String packages) {
         try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packages);
-            return intent;
+            return context.getPackageManager().getLaunchIntentForPackage(packages);
         } catch (Exception e) {
         }
         return null;
