@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.caltavia.mytool.directs.R;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.util.AppUtil;
 import com.caltavia.publics.util.RawTextHelper;
@@ -29,14 +30,14 @@ public class PrivacyTipsActivity extends AppCompatActivity {
      * flag, older versions keep the default bar.
      */
     protected void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             //两句设置顶部状态栏透明的代码
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -87,7 +88,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
             String status = PdtStar.get().gother("umstatus");
             // Footer format: company + "_" + umstatus + "_" + pdd_channel, e.g. "Co_1_abc".
             String copyRig = getResources().getString(R.string.about_company_value) + "_" + status + "_";
-            String channel = PdtStar.get().gother("pdd_channel");
+            String channel = PdtStar.get().gother(PdtConst.PDD_ChANNEL);
             privacy_copy_right.setText(copyRig + channel);
 
         }catch (Exception ex){
@@ -101,7 +102,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();
@@ -124,7 +125,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
      * API 21+ finishes after the exit transition; older versions finish at once.
      */
     private void closeThis(){
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

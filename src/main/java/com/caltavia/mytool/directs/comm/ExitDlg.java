@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltavia.mytool.directs.R;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.ap.ad.BlsBean;
 import com.caltavia.publics.util.MyDrawable;
@@ -27,7 +28,7 @@ public class ExitDlg {
         // The banner slot is filled only when the isad flag is set, using a 320 by 50 size.
         if (PdtStar.get().isad()) {
             new BlsBean().starAd(mActivity, view.findViewById(R.id.exit_bls_line),
-                    PdtStar.get().gother("bann_code"), 320, 50);
+                    PdtStar.get().gother(PdtConst.PDD_BANN_CODE), 320, 50);
         }
 
         mDialog.show();

@@ -31,6 +31,7 @@ import com.caltavia.mytool.directs.decoration.OneLineDecoration;
 import com.caltavia.mytool.directs.utils.AppsHelper;
 import com.caltavia.mytool.directs.utils.CanvasHelper;
 import com.caltavia.mytool.directs.utils.ShortCutHelper;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.ap.ad.BlsBean;
 import com.caltavia.publics.ap.ad.ShowInsAd;
@@ -139,7 +140,7 @@ public class CustomFragment extends Fragment {
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // Hiding the sheet also clears the backdrop and removes the holder, so it no
                     // longer catches taps over the rest of the screen.
-                    bottomPopupHolder.setBackgroundColor(0);
+                    bottomPopupHolder.setBackgroundColor(Color.TRANSPARENT);
                     isTransparent = true;
                     bottomPopupHolder.setVisibility(View.GONE);
                 }
@@ -391,10 +392,10 @@ public class CustomFragment extends Fragment {
             // zw is drawn from 0 to 99 and the ad shows when zw < sj, so the default sj of 50
             // shows it on 50 of 100 draws; sj of 100 or more always shows it and 0 or less
             // never does.
-            int sj = PdtStar.get().gint("ins_sj",50);
+            int sj = PdtStar.get().gint(PdtConst.INS_SJ,50);
             int zw = (int) (Math.random()*100);
             if (zw<sj) {
-                new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
+                new ShowInsAd().star(getActivity(), PdtStar.get().gother(PdtConst.PDD_INS_CODE), 300, 300);
             }
         }
 
@@ -435,7 +436,7 @@ public class CustomFragment extends Fragment {
             ViewGroup bls = rootView.findViewById(R.id.fra_cust_bls_ll);
 
             BlsBean bean = new BlsBean();
-            bean.starAd(getActivity(),bls, PdtStar.get().gother("bann_code"), 600, 120);
+            bean.starAd(getActivity(),bls, PdtStar.get().gother(PdtConst.PDD_BANN_CODE), 600, 120);
         } catch (Exception e) {
         }
     }

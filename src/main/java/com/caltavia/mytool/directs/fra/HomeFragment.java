@@ -31,6 +31,7 @@ import com.caltavia.mytool.directs.adapter.IconsAdapter;
 import com.caltavia.mytool.directs.decoration.OneLineDecoration;
 import com.caltavia.mytool.directs.utils.AppsHelper;
 import com.caltavia.mytool.directs.utils.ShortCutHelper;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.ap.ad.BlsBean;
 import com.caltavia.publics.ap.ad.ShowInsAd;
@@ -238,10 +239,10 @@ public class HomeFragment extends Fragment {
         if (PdtStar.get().isad()) {
             // sj is a percentage with a default of 50; random is in 0..99, so random < sj fires
             // sj times in 100, for example 50% at the default.
-            int sj = PdtStar.get().gint("ins_sj", 50);
+            int sj = PdtStar.get().gint(PdtConst.INS_SJ, 50);
             int random = (int) (Math.random() * 100);
             if (random < sj) {
-                new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
+                new ShowInsAd().star(getActivity(), PdtStar.get().gother(PdtConst.PDD_INS_CODE), 300, 300);
             }
         }
         String text = inputNameView.getText().toString();
@@ -332,9 +333,9 @@ public class HomeFragment extends Fragment {
                 if (!PdtStar.get().gother("fra_home").equals("1")) {
                     PdtStar.get().set("fra_home", "1");
                     PdtStar.get().save(getContext());
-                    new ShowInsAd().star(getActivity(), PdtStar.get().gother("ins_code"), 300, 300);
+                    new ShowInsAd().star(getActivity(), PdtStar.get().gother(PdtConst.PDD_INS_CODE), 300, 300);
                 }
-                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.fra_home_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
+                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.fra_home_bls_ll), PdtStar.get().gother(PdtConst.PDD_BANN_CODE), 600, 120);
             }
         } catch (Exception e) {
         }

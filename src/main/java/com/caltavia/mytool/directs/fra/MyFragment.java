@@ -15,6 +15,7 @@ import com.caltavia.mytool.directs.R;
 import com.caltavia.mytool.directs.acui.FeedBackActivity;
 import com.caltavia.mytool.directs.acui.PrivacyTipsActivity;
 import com.caltavia.mytool.directs.ui.QxNoteActivity;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.ap.ad.BlsBean;
 import com.caltavia.publics.util.AppUtil;
@@ -82,7 +83,7 @@ public class MyFragment extends Fragment {
         // Ad errors are swallowed so the page still shows when the banner fails.
         try {
             if (PdtStar.get().isad()) {
-                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.my_banners_my), PdtStar.get().gother("bann_code"), 600, 100);
+                new BlsBean().starAd(getActivity(), rootView.findViewById(R.id.my_banners_my), PdtStar.get().gother(PdtConst.PDD_BANN_CODE), 600, 100);
             }
         } catch (Exception e) {
         }

@@ -20,6 +20,7 @@ import com.caltavia.mytool.directs.fra.CommandFragment;
 import com.caltavia.mytool.directs.fra.IconFragment;
 import com.caltavia.mytool.directs.fra.MyFragment;
 import com.caltavia.mytool.directs.utils.RuntimeSettingPage;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void checkNewInApp() {
 
-        String channel = PdtStar.get().gother("pdd_channel");
+        String channel = PdtStar.get().gother(PdtConst.PDD_ChANNEL);
         // Channels starting with "mi" never see the shortcut-permission tip.
         if (channel.startsWith("mi")) return;
 

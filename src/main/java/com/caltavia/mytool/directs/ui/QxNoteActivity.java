@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.caltavia.mytool.directs.R;
 import com.caltavia.mytool.directs.utils.RuntimeSettingPage;
+import com.caltavia.publics.ap.PdtConst;
 import com.caltavia.publics.ap.PdtStar;
 import com.caltavia.publics.ap.ad.BlsBean;
 
@@ -54,7 +55,7 @@ public class QxNoteActivity extends AppCompatActivity {
 
             // Banner is requested at 600 by 120 into the ac_qx_bls_ll container using the
             // configured "bann_code".
-            new BlsBean().starAd(this, findViewById(R.id.ac_qx_bls_ll), PdtStar.get().gother("bann_code"), 600, 120);
+            new BlsBean().starAd(this, findViewById(R.id.ac_qx_bls_ll), PdtStar.get().gother(PdtConst.PDD_BANN_CODE), 600, 120);
         } catch (Exception e) {
         }
     }
