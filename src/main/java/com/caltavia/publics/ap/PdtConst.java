@@ -5,14 +5,14 @@ import android.util.Base64;
 public class PdtConst {
     public static final String PDD_APP_KEY="pdd_key";
     public static final String PDD_IS_AD="is_ad";
-    public static final String PDD_IS_BUG="is_debug";
+    public static final String PDD_IS_DEBUG="is_debug";
     public static final String PDD_INS_CODE="ins_code";
     public static final String PDD_FVIDEO_CODE="fvideo_code";
     public static final String PDD_BANN_CODE="bann_code";
     public static final String KP_CODE ="kp_code";
     public static final String APP_ID="app_id";
     public static final String UM_KEY="pdd_um_key";
-    public static final String PDD_ChANNEL="pdd_channel";
+    public static final String PDD_CHANNEL="pdd_channel";
     public static final String PDD_INS_CODE_HP="xxl_code";
 
 

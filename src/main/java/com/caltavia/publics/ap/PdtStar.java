@@ -46,8 +46,8 @@ public class PdtStar {
       byte[] cont=PdtUtil.read(ac,conffn);
       if(cont.length>5)
       {
-        String dd=new String(cont);
-        config=new JSONObject(dd);
+        String text=new String(cont);
+        config=new JSONObject(text);
         PdtLog.d("loadf1");
       }
     }
@@ -60,17 +60,17 @@ public class PdtStar {
       config=new JSONObject();
       PdtLog.d("init new");
     }
-    String code,kj,aj="";
+    String appKey,channel,umKey="";
     try
     {
       ApplicationInfo appInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(), PackageManager.GET_META_DATA);
-      code=appInfo.metaData.get(PdtConst.PDD_APP_KEY).toString();
-      kj=appInfo.metaData.getString(PdtConst.PDD_ChANNEL);
-      aj=appInfo.metaData.getString(PdtConst.UM_KEY);
-      PdtLog.d(code+","+kj+","+aj);
-      JsonUtil.setObj(config,PdtConst.PDD_APP_KEY,code);
-      JsonUtil.setObj(config,PdtConst.PDD_ChANNEL,kj);
-      JsonUtil.setObj(config,PdtConst.UM_KEY,aj);
+      appKey=appInfo.metaData.get(PdtConst.PDD_APP_KEY).toString();
+      channel=appInfo.metaData.getString(PdtConst.PDD_CHANNEL);
+      umKey=appInfo.metaData.getString(PdtConst.UM_KEY);
+      PdtLog.d(appKey+","+channel+","+umKey);
+      JsonUtil.setObj(config,PdtConst.PDD_APP_KEY,appKey);
+      JsonUtil.setObj(config,PdtConst.PDD_CHANNEL,channel);
+      JsonUtil.setObj(config,PdtConst.UM_KEY,umKey);
     }
     catch (Exception e) { }
 
@@ -100,9 +100,9 @@ public class PdtStar {
   public void checkLoadNet(Context context)
   {
     if(config==null)loadConfInFile(context);
-    int zqt=JsonUtil.getInt(config,"zqt",30);
-    long lrq=JsonUtil.getLong(config,"lreqt",0L);
-    if((System.currentTimeMillis()-lrq)>(zqt*60*1000))
+    int intervalMinutes=JsonUtil.getInt(config,"zqt",30);
+    long lastRequestTime=JsonUtil.getLong(config,"lreqt",0L);
+    if((System.currentTimeMillis()-lastRequestTime)>(intervalMinutes*60*1000))
     {
       if(getNet(context)) JsonUtil.setObj(config,"lreqt",System.currentTimeMillis());
       save(context);
@@ -120,15 +120,15 @@ public class PdtStar {
   {
     try
     {
-      String um= JsonUtil.getString(config,PdtConst.UM_KEY,"");
-      String tcc= JsonUtil.getString(config,PdtConst.PDD_ChANNEL,"");
+      String umKey= JsonUtil.getString(config,PdtConst.UM_KEY,"");
+      String channel= JsonUtil.getString(config,PdtConst.PDD_CHANNEL,"");
       try
       {
-        String pgn=context.getPackageName().substring(4);
-        tcc=tcc+"_"+pgn;
+        String packageSuffix=context.getPackageName().substring(4);
+        channel=channel+"_"+packageSuffix;
       }
       catch (Exception e){}
-      UMConfigure.init(context, um, tcc, UMConfigure.DEVICE_TYPE_PHONE,pushkey);
+      UMConfigure.init(context, umKey, channel, UMConfigure.DEVICE_TYPE_PHONE,pushkey);
       MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
       PdtLog.d("init um!");
       set("umstatus","t");
@@ -145,8 +145,8 @@ public class PdtStar {
   {
     try
     {
-      byte[] ss=config.toString().getBytes("utf-8");
-      boolean succ=PdtUtil.save(context,conffn,ss);
+      byte[] bytes=config.toString().getBytes("utf-8");
+      boolean succ=PdtUtil.save(context,conffn,bytes);
       PdtLog.d("Save>>>"+conffn+">>"+succ);
     }
     catch (Exception e)
@@ -155,18 +155,18 @@ public class PdtStar {
     }
   }
 
-  private boolean getNet(Context pac)
+  private boolean getNet(Context context)
   {
     try {
-      set("pgname",pac.getPackageName());
+      set("pgname",context.getPackageName());
     } catch (Exception e) {
 
     }
     try {
       String api= PdtConst.getInit();
-      byte[] data= HttpUtil.get().getNetBytes(api,"POST",getParam(pac),null,60);
+      byte[] data= HttpUtil.get().getNetBytes(api,"POST",getParam(context),null,60);
       if(data!=null&&data.length>=5){
-        int kca= PdtUtil.adInt();
+        int xorKey= PdtUtil.adInt();
         try
         {
           data=Base64.decode(data,Base64.DEFAULT);
@@ -176,16 +176,16 @@ public class PdtStar {
           PdtLog.d(e.getMessage());
         }
 
-       for(int n=0;n<data.length;n++) data[n]=(byte)(data[n]^kca);
-        String dd=new String(data,"utf-8");
-        JSONObject rjo=new JSONObject(dd);
-        Iterator<String> it = rjo.keys();
+       for(int n=0;n<data.length;n++) data[n]=(byte)(data[n]^xorKey);
+        String text=new String(data,"utf-8");
+        JSONObject json=new JSONObject(text);
+        Iterator<String> it = json.keys();
         while (it.hasNext())
         {
           try
           {
             String key=it.next();
-            String value=JsonUtil.getString(rjo,key,"");
+            String value=JsonUtil.getString(json,key,"");
             if(key.equals("entime"))
             {
               continue;
@@ -208,12 +208,12 @@ public class PdtStar {
     return false;
   }
 
-  private String getParam(Context cc){
+  private String getParam(Context context){
     StringBuffer sbb=new StringBuffer();
     sbb.append("&t=");
     sbb.append(System.currentTimeMillis());
     sbb.append("&channel=");
-    sbb.append(JsonUtil.getString(config,PdtConst. PDD_ChANNEL,""));
+    sbb.append(JsonUtil.getString(config,PdtConst.PDD_CHANNEL,""));
     sbb.append("&appid=");
     sbb.append(JsonUtil.getString(config,PdtConst.PDD_APP_KEY,""));
     sbb.append("&brand=");
@@ -221,8 +221,7 @@ public class PdtStar {
     sbb.append("&pgname=");
     sbb.append(JsonUtil.getString(config,"pgname",""));
     sbb.append("&pd=");
-    int bsw=PdtUtil.adInt();
-    sbb.append(bsw);
+    sbb.append(PdtUtil.adInt());
     PdtLog.d(">>"+sbb.toString());
     return sbb.toString();
   }
@@ -231,8 +230,8 @@ public class PdtStar {
 
   public boolean isad()
   {
-    String adf= JsonUtil.getString(config,PdtConst.PDD_IS_AD,"");
-    if(adf.equals("1")||adf.equals("true"))return true;
+    String adFlag= JsonUtil.getString(config,PdtConst.PDD_IS_AD,"");
+    if(adFlag.equals("1")||adFlag.equals("true"))return true;
     return false;
   }
   public boolean isDebug()
@@ -240,8 +239,8 @@ public class PdtStar {
     if(isDebug)return true;
     try
     {
-      String dg=JsonUtil.getString(config, PdtConst.PDD_IS_BUG,"");
-      if(dg.equals("1"))return true;
+      String debugFlag=JsonUtil.getString(config, PdtConst.PDD_IS_DEBUG,"");
+      if(debugFlag.equals("1"))return true;
     }
     catch (Exception e ){}
 

@@ -21,9 +21,9 @@ public class PdtUtil {
     {
         String hp="/data/data/"+ac.getPackageName();
         String fn=hp+"/"+BASEFILENAME;
-        File fileb=new File(fn);
-        if(fileb.exists()&&!fileb.isFile())return fn;
-        fileb.mkdirs();
+        File dir=new File(fn);
+        if(dir.exists()&&!dir.isFile())return fn;
+        dir.mkdirs();
         return fn;
     }
 
@@ -31,7 +31,7 @@ public class PdtUtil {
     public static boolean save(Context ac,String obfn,byte[] con)
     {
         String fn=getHomePath(ac)+"/"+obfn;
-        boolean backb=true;
+        boolean saved=true;
         OutputStream out=null;
         try
         {
@@ -41,20 +41,20 @@ public class PdtUtil {
                 return  true;
             }
             out=new FileOutputStream(fn);
-            int kcl=0x228;
-          for(int n=0;n<con.length;n++) con[n]=(byte)(con[n]^kcl);
+            int xorKey=0x228;
+          for(int n=0;n<con.length;n++) con[n]=(byte)(con[n]^xorKey);
             out.write(con);
         }
         catch (Exception e)
         {
-            backb=false;
+            saved=false;
             PdtLog.d("save:"+e.getMessage());
         }
         try{if(out!=null)out.close();}catch (Exception e){
-            backb=false;
+            saved=false;
         }
-        PdtLog.d("save:"+fn+">>"+backb);
-        return backb;
+        PdtLog.d("save:"+fn+">>"+saved);
+        return saved;
     }
 
 
@@ -63,8 +63,8 @@ public class PdtUtil {
     {
         String fn=getHomePath(ac)+"/"+obfn;
         PdtLog.d("fn="+fn);
-        File lof=new File(fn);
-        if(!lof.exists())
+        File file=new File(fn);
+        if(!file.exists())
         {
             PdtLog.d("fn="+fn+">>>NO");
             return null;
@@ -73,21 +73,21 @@ public class PdtUtil {
         InputStream in=null;
         try
         {
-            byte[] bg=new byte[512];
+            byte[] buffer=new byte[512];
             in=new FileInputStream(fn);
-            int len=in.read(bg);
+            int len=in.read(buffer);
             while(len>0)
             {
-                if(len<512)bout.write(bg,0,len);
-                else bout.write(bg);
-                len=in.read(bg);
+                if(len<512)bout.write(buffer,0,len);
+                else bout.write(buffer);
+                len=in.read(buffer);
             }
         }
         catch (Exception e){}
         try{if(in!=null)in.close();}catch (Exception e){}
         byte[] res=bout.toByteArray();
-        int kcl=0x228;
-      for(int n=0;n<res.length;n++) res[n]=(byte)(res[n]^kcl);
+        int xorKey=0x228;
+      for(int n=0;n<res.length;n++) res[n]=(byte)(res[n]^xorKey);
         return res;
     }
 

@@ -70,11 +70,11 @@ public class PrivacyTipsActivity extends AppCompatActivity {
                 try {
                     // Read failures of the asset are swallowed, leaving the WebView empty while
                     // the title is still set.
-                    String myylag = RawTextHelper.getString(getResources().getAssets().open("privacy/yhxy"));
+                    String agreement = RawTextHelper.getString(getResources().getAssets().open("privacy/yhxy"));
                     // replaceAll treats "%myappname" as a regex and the app name as a replacement
                     // string, so a "$" or "\" in the name would be interpreted.
-                    myylag = myylag.replaceAll("%myappname", AppUtil.getAppName(this));
-                    my_ys_webview.loadDataWithBaseURL(null,myylag,"text/html","utf-8",null);
+                    agreement = agreement.replaceAll("%myappname", AppUtil.getAppName(this));
+                    my_ys_webview.loadDataWithBaseURL(null,agreement,"text/html","utf-8",null);
 
                 } catch (IOException e) {
                 }
@@ -87,9 +87,9 @@ public class PrivacyTipsActivity extends AppCompatActivity {
             //加載具体信息
             String status = PdtStar.get().gother("umstatus");
             // Footer format: company + "_" + umstatus + "_" + pdd_channel, e.g. "Co_1_abc".
-            String copyRig = getResources().getString(R.string.about_company_value) + "_" + status + "_";
-            String channel = PdtStar.get().gother(PdtConst.PDD_ChANNEL);
-            privacy_copy_right.setText(copyRig + channel);
+            String copyRight = getResources().getString(R.string.about_company_value) + "_" + status + "_";
+            String channel = PdtStar.get().gother(PdtConst.PDD_CHANNEL);
+            privacy_copy_right.setText(copyRight + channel);
 
         }catch (Exception ex){
             // Any failure here only prints to stdout; the page stays partially filled.

@@ -88,7 +88,7 @@ public class SplashActivity extends Activity implements KpInterToNext {
         checkShowUserXy();
     }
 
-    private void checkIsAda(){
+    private void checkIsAd(){
         PdtStar.get().start(this, new InitCallBack() {
             @Override
             public void initBack(boolean isAd) {
@@ -127,7 +127,7 @@ public class SplashActivity extends Activity implements KpInterToNext {
                         PdtStar.get().save(SplashActivity.this);
                         acui_ysxy_container.setVisibility(View.GONE);
                         //开启系统
-                        checkIsAda();
+                        checkIsAd();
                     }
                 });
                 findViewById(R.id.privacy_cancel).setOnClickListener(new View.OnClickListener() {
@@ -149,11 +149,11 @@ public class SplashActivity extends Activity implements KpInterToNext {
                 privacy_tips2.setMovementMethod(LinkMovementMethod.getInstance());
                 privacy_tips2.setText(getClickPrivacyXy(tips2));
             } catch (Exception e) {
-                checkIsAda();
+                checkIsAd();
             }
         }else {
             //已弹出
-            checkIsAda();
+            checkIsAd();
         }
     }
 
@@ -211,10 +211,10 @@ public class SplashActivity extends Activity implements KpInterToNext {
     /**
      * MApplication.star() runs here, only after consent and PdtStar init.
      */
-    private void isGoNext(boolean isIsAd){
+    private void isGoNext(boolean isAd){
         //启动总的app
         MApplication.star();
-        if (isIsAd){
+        if (isAd){
             loadAd();
         }else {
             // 9 is above 4, so goToNext opens MainActivity directly.

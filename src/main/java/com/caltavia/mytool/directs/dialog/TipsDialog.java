@@ -92,6 +92,6 @@ public class TipsDialog extends AlertDialog {
      * Callback for the OK button, given the clicked view and the dialog.
      */
     public interface ClickListener {
-        void click(View nv, TipsDialog dialog);
+        void click(View view, TipsDialog dialog);
     }
 }

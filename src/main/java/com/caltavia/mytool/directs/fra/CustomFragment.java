@@ -389,12 +389,12 @@ public class CustomFragment extends Fragment {
         iconShowerView.setImageBitmap(currentBitmap);
 
         if (PdtStar.get().isad()) {
-            // zw is drawn from 0 to 99 and the ad shows when zw < sj, so the default sj of 50
-            // shows it on 50 of 100 draws; sj of 100 or more always shows it and 0 or less
+            // random is drawn from 0 to 99 and the ad shows when random < sj, so the default sj of
+            // 50 shows it on 50 of 100 draws; sj of 100 or more always shows it and 0 or less
             // never does.
             int sj = PdtStar.get().gint(PdtConst.INS_SJ,50);
-            int zw = (int) (Math.random()*100);
-            if (zw<sj) {
+            int random = (int) (Math.random()*100);
+            if (random<sj) {
                 new ShowInsAd().star(getActivity(), PdtStar.get().gother(PdtConst.PDD_INS_CODE), 300, 300);
             }
         }

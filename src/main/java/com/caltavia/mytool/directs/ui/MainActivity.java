@@ -117,15 +117,15 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void checkNewInApp() {
 
-        String channel = PdtStar.get().gother(PdtConst.PDD_ChANNEL);
+        String channel = PdtStar.get().gother(PdtConst.PDD_CHANNEL);
         // Channels starting with "mi" never see the shortcut-permission tip.
         if (channel.startsWith("mi")) return;
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to true, so the tip appears on the first launch only; the flag is cleared right
         // after the dialog is shown, whether or not the user taps the button.
-        boolean b = sp.getBoolean("new", true);
-        if (b) {
+        boolean isNew = sp.getBoolean("new", true);
+        if (isNew) {
             new TipsDialog(this)
                     .setDismissOutside(true)
                     .setTitle("权限说明")

@@ -33,11 +33,11 @@ public class AppsHelper {
     /**
      * Returns null if the package is not installed or its icon cannot be loaded.
      */
-    public static Drawable getAppIcon(Context context, String packages) {
+    public static Drawable getAppIcon(Context context, String packageName) {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo applicationInfo = pm.getApplicationInfo(packages, 0);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
             return applicationInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,9 +49,9 @@ public class AppsHelper {
     /**
      * Returns null when the package has no launch activity or lookup fails.
      */
-    public static Intent getAppLaunchIntent(Context context, String packages) {
+    public static Intent getAppLaunchIntent(Context context, String packageName) {
         try {
-            return context.getPackageManager().getLaunchIntentForPackage(packages);
+            return context.getPackageManager().getLaunchIntentForPackage(packageName);
         } catch (Exception e) {
         }
         return null;
